@@ -1,0 +1,8 @@
+/*
+ * Part of the Google Mobile Ads stand-in: the reward a rewarded ad grants; the app reads nothing
+ * of it.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}

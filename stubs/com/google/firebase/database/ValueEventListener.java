@@ -1,0 +1,10 @@
+/*
+ * Part of the Firebase Realtime Database stand-in: listener for the value at a location.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}

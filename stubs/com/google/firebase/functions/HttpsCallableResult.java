@@ -1,0 +1,16 @@
+/*
+ * Part of the Cloud Functions stand-in: what a callable returned.
+ */
+package com.google.firebase.functions;
+
+public class HttpsCallableResult {
+    private final Object data;
+
+    HttpsCallableResult(Object data) {
+        this.data = data;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}
