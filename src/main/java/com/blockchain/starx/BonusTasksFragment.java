@@ -361,8 +361,8 @@ public class BonusTasksFragment extends Fragment {
             @NonNull
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                Integer balance = currentData.getValue(Integer.class);
-                if (balance == null) balance = 0;
+                Double balance = currentData.getValue(Double.class);
+                if (balance == null) balance = 0.0;
                 currentData.setValue(balance + reward);
                 return Transaction.success(currentData);
             }
