@@ -318,6 +318,8 @@ public class BonusTasksFragment extends Fragment {
         completedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // The listener outlives the screen; a row of a closed screen is left alone.
+                if (!isAdded()) return;
                 Boolean completed = snapshot.getValue(Boolean.class);
 
                 if (Boolean.TRUE.equals(completed)) {
