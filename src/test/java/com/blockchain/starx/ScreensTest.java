@@ -23,7 +23,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blockchain.starx.databinding.*;
+import com.blockchain.starx.databinding.AdNativeNewsDetailBinding;
+import com.blockchain.starx.databinding.FragmentAnnouncementBinding;
+import com.blockchain.starx.databinding.FragmentBonusTasksBinding;
+import com.blockchain.starx.databinding.FragmentHomeBinding;
+import com.blockchain.starx.databinding.FragmentLeaderboardBinding;
+import com.blockchain.starx.databinding.FragmentNewsBinding;
+import com.blockchain.starx.databinding.FragmentPlaceholderBinding;
+import com.blockchain.starx.databinding.FragmentPrivacyPolicyBinding;
+import com.blockchain.starx.databinding.FragmentShareBinding;
+import com.blockchain.starx.databinding.FragmentTeamBinding;
+import com.blockchain.starx.databinding.FragmentWhitepaperBinding;
+import com.blockchain.starx.databinding.ItemAnnouncementBinding;
+import com.blockchain.starx.databinding.ItemLeaderboardBinding;
+import com.blockchain.starx.databinding.ItemTeamMemberBinding;
+import com.blockchain.starx.databinding.ItemToolLeaderboardBinding;
+import com.blockchain.starx.databinding.LayoutMiningFocusShowcaseBinding;
+import com.blockchain.starx.databinding.ShareFragmentBinding;
+import com.blockchain.starx.databinding.TaskRowBinding;
 import com.blockchain.starx.fragments.ShareFragment;
 import com.google.firebase.auth.FirebaseAuth;
 
