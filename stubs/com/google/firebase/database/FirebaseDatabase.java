@@ -40,12 +40,7 @@ public class FirebaseDatabase {
     synchronized Object read(String path) {
         // The stand-in runs on this machine, so its clock is the server's.
         if (path.equals(".info/serverTimeOffset")) return 0L;
-        Object node = root;
-        for (String key : Paths.segments(path)) {
-            if (!(node instanceof Map)) return null;
-            node = ((Map<?, ?>) node).get(key);
-        }
-        return Values.copy(node);
+        return Values.copy(Values.get(root, path));
     }
 
     /** Replaces the value at path (null removes it) and notifies the listeners it concerns. */
