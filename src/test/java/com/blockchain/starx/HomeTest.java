@@ -5,6 +5,7 @@ import static com.blockchain.starx.TestApp.idleFor;
 import static com.blockchain.starx.TestApp.read;
 import static com.blockchain.starx.TestApp.signIn;
 import static com.blockchain.starx.TestApp.start;
+import static com.blockchain.starx.TestApp.text;
 import static com.blockchain.starx.TestApp.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,10 +35,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeShowsBalanceSpeedMembersAndRunningSession() {

@@ -3,6 +3,7 @@ package com.blockchain.starx;
 import static com.blockchain.starx.TestApp.openDrawerItem;
 import static com.blockchain.starx.TestApp.signIn;
 import static com.blockchain.starx.TestApp.start;
+import static com.blockchain.starx.TestApp.text;
 import static com.blockchain.starx.TestApp.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +32,6 @@ public class LeaderboardTest {
         for (int i = 0; i < count; i++) days.put("invite" + i, true);
         user(uid).child("username").setValue(username);
         user(uid).child("dailyInvites").setValue(days);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences cache(MainActivity main) {

@@ -5,6 +5,7 @@ import static com.blockchain.starx.TestApp.openDrawerItem;
 import static com.blockchain.starx.TestApp.shown;
 import static com.blockchain.starx.TestApp.signIn;
 import static com.blockchain.starx.TestApp.start;
+import static com.blockchain.starx.TestApp.text;
 import static com.blockchain.starx.TestApp.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,10 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     private static MainActivity openShare(String email, String username) {
         String uid = signIn(email);

@@ -5,6 +5,7 @@ import static com.blockchain.starx.TestApp.openDrawerItem;
 import static com.blockchain.starx.TestApp.read;
 import static com.blockchain.starx.TestApp.signIn;
 import static com.blockchain.starx.TestApp.start;
+import static com.blockchain.starx.TestApp.text;
 import static com.blockchain.starx.TestApp.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,10 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     private static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();

@@ -2,7 +2,10 @@ package com.blockchain.starx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -58,5 +61,13 @@ final class TestApp {
         ref.get().addOnSuccessListener(snapshot -> value[0] = snapshot.getValue());
         idle();
         return value[0];
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }
