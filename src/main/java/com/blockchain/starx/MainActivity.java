@@ -218,8 +218,8 @@ public class MainActivity extends AppCompatActivity {
                             Log.d(TAG, "Update type not allowed: " + updateType);
                         }
                     } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-                        // Resume update if it's in progress
-                        resumeUpdate(appUpdateInfo);
+                        // onResume, which follows onCreate, resumes an update in progress
+                        Log.d(TAG, "Update in progress");
                     } else {
                         Log.d(TAG, "No update available");
                     }
@@ -428,8 +428,9 @@ public class MainActivity extends AppCompatActivity {
                             showCompleteUpdateSnackbar();
                         }
 
-                        // If update is in progress, continue it
-                        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                        // If an immediate update is in progress, continue it; a flexible one goes on downloading
+                        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
+                                && determineUpdateType(appUpdateInfo) == AppUpdateType.IMMEDIATE) {
                             resumeUpdate(appUpdateInfo);
                         }
                     });

@@ -16,7 +16,9 @@ import com.google.android.play.core.review.testing.FakeReviewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -59,7 +61,9 @@ public class PlayCoreTest {
     @Test
     public void flexibleUpdateDownloadsThenRestartInstalls() throws Exception {
         signIn("update.flexible@starx.test");
-        MainActivity main = start();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = activity.get();
+        idle();
         FakeAppUpdateManager updates = new FakeAppUpdateManager(main);
         replace(main, "appUpdateManager", updates);
         updates.setUpdateAvailable(2);
@@ -73,6 +77,10 @@ public class PlayCoreTest {
         updates.setBytesDownloaded(25);
         idle();
         assertTrue(logged("Downloading: 12%"));
+        // Back in the app while it downloads: the flexible update is not turned into an immediate one.
+        activity.pause().resume();
+        idle();
+        assertFalse(logged("Resuming in-progress update"));
 
         updates.downloadCompletes();
         idle();
