@@ -240,7 +240,7 @@ public class TeamFragment extends Fragment {
                         fetchedCount[0]++;
                         if (fetchedCount[0] >= totalMembers) {
                             if (tokens.isEmpty()) {
-                                requireActivity().runOnUiThread(() -> {
+                                new Handler(Looper.getMainLooper()).post(() -> {
                                     pingBtn.setEnabled(true);
                                     pingBtn.setText("Ping Inactive Members");
                                     showPopup("No Valid Tokens", "None of your inactive members have valid notification tokens.", false);
@@ -253,11 +253,13 @@ public class TeamFragment extends Fragment {
                     .addOnFailureListener(e -> {
                         fetchedCount[0]++;
                         if (fetchedCount[0] >= totalMembers && tokens.isEmpty()) {
-                            requireActivity().runOnUiThread(() -> {
+                            new Handler(Looper.getMainLooper()).post(() -> {
                                 pingBtn.setEnabled(true);
                                 pingBtn.setText("Ping Inactive Members");
                                 showPopup("Error", "Failed to fetch tokens", false);
                             });
+                        } else if (fetchedCount[0] >= totalMembers) {
+                            sendBulkNotifications(tokens);
                         }
                     });
         }
@@ -267,14 +269,16 @@ public class TeamFragment extends Fragment {
         FCMHelper.sendPingNotifications(tokens, currentUserName, new FCMHelper.FCMCallback() {
             @Override
             public void onSuccess(int sentCount, int failureCount) {
-                requireActivity().runOnUiThread(() -> {
-                    // Save ping timestamp
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    // Save ping timestamp; a send that reached no one starts no cooldown
                     long currentTime = System.currentTimeMillis();
-                    lastPingTimestamp = currentTime;
+                    if (sentCount > 0) lastPingTimestamp = currentTime;
 
-                    if (currentUserUid != null) {
+                    if (currentUserUid != null && sentCount > 0) {
                         usersRef.child(currentUserUid).child("lastPingTimestamp").setValue(currentTime);
                     }
+                    // The screen may have been left meanwhile; its views get no more updates
+                    if (getView() == null) return;
 
                     pingBtn.setText("Ping Inactive Members");
                     updatePingButtonState();
@@ -294,7 +298,7 @@ public class TeamFragment extends Fragment {
 
             @Override
             public void onFailure(String error) {
-                requireActivity().runOnUiThread(() -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     pingBtn.setEnabled(true);
                     pingBtn.setText("Ping Inactive Members");
                     showPopup("Error", "Failed to send notifications: " + error, false);

@@ -90,6 +90,21 @@ public class TeamTest {
     }
 
     @Test
+    public void pingLeftBeforeTheAnswerStillStartsTheCooldown() {
+        MainActivity main = openTeam("LEFT", "erin");
+        main.findViewById(R.id.ping_btn).performClick();
+        idle();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        main.findViewById(R.id.back_arrow).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle();
+
+        String uid = com.google.firebase.auth.FirebaseAuth.getInstance().getUid();
+        long pinged = (Long) read(user(uid).child("lastPingTimestamp"));
+        assertTrue(System.currentTimeMillis() - pinged < 60_000);
+    }
+
+    @Test
     public void pingIsRefusedWithNoInactiveMembersAndDuringCooldown() {
         MainActivity main = openTeam("NONE");
         main.findViewById(R.id.ping_btn).performClick();
