@@ -77,8 +77,9 @@ public class ScreensTest {
 
         screen.findViewById(R.id.copyButton).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://play.google.com/store/apps/details?id=com.blockchain.starx",
-                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        String clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(clip.contains("Use my invite code: STARX42"));
+        assertTrue(clip.contains("https://play.google.com/store/apps/details?id=com.blockchain.starx"));
         assertEquals("Invite link copied to clipboard", ShadowToast.getTextOfLatestToast());
     }
 

@@ -146,15 +146,15 @@ public class ShareFragment extends Fragment {
     }
 
     private void copyInviteCode() {
-        // Same availability rule as sharing, even though only the store link is copied.
+        // Same availability rule as sharing: the copied text carries the code.
         if (inviteCode.isEmpty() || inviteCode.equals("Loading...") || inviteCode.equals("Error") || inviteCode.equals("N/A")) {
             showToast("Invite code not available for copying");
             return;
         }
 
         ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        // Copies INVITE_BASE_URL alone; the invite code is not part of the clip.
-        ClipData clip = ClipData.newPlainText("Invite Link", INVITE_BASE_URL);
+        // Copies the invite code with INVITE_BASE_URL, so the referral can be credited.
+        ClipData clip = ClipData.newPlainText("Invite Link", "Join StarX Network! Use my invite code: " + inviteCode + "\n\nDownload the app here:\n" + INVITE_BASE_URL);
         clipboard.setPrimaryClip(clip);
 
         showToast("Invite link copied to clipboard");
@@ -194,12 +194,11 @@ public class ShareFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Destroyed in onDestroy, not onDestroyView, so the ad view outlives the fragment's view
-        // hierarchy until then.
+    public void onDestroyView() {
+        // Destroyed with the view it belongs to; a view created again brings its own ad view.
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
