@@ -38,6 +38,7 @@ public class BonusTasksFragment extends Fragment {
     private String uid;
     private Map<String, Long> taskStartTimes = new HashMap<>();
     private Map<String, Integer> iconMap;
+    private final Map<ValueEventListener, DatabaseReference> statusListeners = new HashMap<>();
 
     @Override
     public View onCreateView(
@@ -111,7 +112,7 @@ public class BonusTasksFragment extends Fragment {
         Button btnDo = row.findViewById(R.id.btnTaskDo);
 
         // Icon loading with fallback to the platform derived from taskId
-        Integer drawableRes = iconMap.get(icon.toLowerCase());
+        Integer drawableRes = icon != null ? iconMap.get(icon.toLowerCase()) : null;
         if (drawableRes != null) {
             imgIcon.setImageResource(drawableRes);
         } else {
@@ -315,10 +316,10 @@ public class BonusTasksFragment extends Fragment {
     private void setupTaskStatusListener(View row, String taskId, ImageView imgDone, Button btnDo) {
         DatabaseReference completedRef = userDbRef.child("completedTasks").child(taskId);
 
-        completedRef.addValueEventListener(new ValueEventListener() {
+        statusListeners.put(completedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // The listener outlives the screen; a row of a closed screen is left alone.
+                // A read still under way when the screen closed leaves its row alone.
                 if (!isAdded()) return;
                 Boolean completed = snapshot.getValue(Boolean.class);
 
@@ -331,6 +332,7 @@ public class BonusTasksFragment extends Fragment {
                 } else {
                     userDbRef.child("pendingTasks").child(taskId).get()
                             .addOnSuccessListener(pendingSnapshot -> {
+                                if (!isAdded()) return;
                                 Boolean isPending = pendingSnapshot.getValue(Boolean.class);
                                 if (Boolean.TRUE.equals(isPending)) {
                                     imgDone.setVisibility(View.GONE);
@@ -352,12 +354,19 @@ public class BonusTasksFragment extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
             }
-        });
+        }), completedRef);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (Map.Entry<ValueEventListener, DatabaseReference> e : statusListeners.entrySet()) {
+            e.getValue().removeEventListener(e.getKey());
+        }
+        statusListeners.clear();
     }
 
     private void completeTask(String taskId, int reward, ImageView imgDone, Button btnDo) {
-        userDbRef.child("completedTasks").child(taskId).setValue(true);
-
         DatabaseReference balanceRef = userDbRef.child("balance");
         balanceRef.runTransaction(new Transaction.Handler() {
             @NonNull
@@ -371,6 +380,10 @@ public class BonusTasksFragment extends Fragment {
 
             @Override
             public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
+                // Completed only once the reward is in the balance
+                if (error == null && committed) {
+                    userDbRef.child("completedTasks").child(taskId).setValue(true);
+                }
             }
         });
     }
