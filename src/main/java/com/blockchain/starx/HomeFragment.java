@@ -255,6 +255,7 @@ public class HomeFragment extends Fragment {
 
         btnBoostMining.setOnClickListener(v -> {
             userRef.child("boostRate").get().addOnSuccessListener(snapshot -> {
+                if (!isAdded()) return;
                 Double currentBoost = snapshot.getValue(Double.class);
                 if (currentBoost == null) currentBoost = 0.0;
 
@@ -270,11 +271,13 @@ public class HomeFragment extends Fragment {
                         public void onAdDismissedFullScreenContent() {
                             mBoostAd = null;
                             loadBoostRewardedAd();
+                            updateBoostRateUI();
                         }
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                             mBoostAd = null;
                             loadBoostRewardedAd();
+                            updateBoostRateUI();
                         }
                     });
 
@@ -354,6 +357,7 @@ public class HomeFragment extends Fragment {
                     loadBoostRewardedAd();
                 }
             }).addOnFailureListener(e -> {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(),
                         "Failed to read boost data: " + e.getMessage(),
                         Toast.LENGTH_SHORT).show();
@@ -390,8 +394,11 @@ public class HomeFragment extends Fragment {
                         if (!isAdded()) return;
                         Long offset = snapshot.getValue(Long.class);
                         if (offset != null) {
+                            // The state is loaded with the first offset; later ones, as on a
+                            // reconnect, only correct the clock
+                            boolean firstOffset = !isServerTimeReady();
                             serverTimeOffset = offset;
-                            loadMiningState();
+                            if (firstOffset) loadMiningState();
                         }
                     }
                     @Override public void onCancelled(@NonNull DatabaseError error) { }

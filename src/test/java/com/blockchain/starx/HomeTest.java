@@ -21,10 +21,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,14 @@ public class HomeTest {
         MainActivity main = start();
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof TapTargetView);
+        // The server time offset arrives again, as on a reconnect: the overlay is not stacked.
+        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").setValue(0L);
+        idle();
+        int overlays = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) overlays++;
+        }
+        assertEquals(1, overlays);
 
         main.findViewById(R.id.img_mining).performClick();
         idle();
@@ -112,7 +123,9 @@ public class HomeTest {
         user(uid).child("boostRate").setValue(1.0);
         user(uid).child("mining/isMining").setValue(true);
         user(uid).child("mining/startTime").setValue(System.currentTimeMillis());
-        MainActivity main = start();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = activity.get();
+        idle();
 
         // The rewarded ad loads for a second after the screen opens.
         main.findViewById(R.id.btnBoostMining).performClick();
@@ -126,6 +139,12 @@ public class HomeTest {
         assertTrue(read(user(uid).child("boostTimestamp")) instanceof Long);
         assertEquals("Boost applied \u2713", ShadowToast.getTextOfLatestToast());
         assertEquals("Current Boost: 1.1", text(main, R.id.tvBoostRate));
+
+        // Leaving the app before the boost rate is read drops the tap.
+        main.findViewById(R.id.btnBoostMining).performClick();
+        activity.pause().stop().destroy();
+        idle();
+        assertEquals(1.1, (Double) read(user(uid).child("boostRate")), 1e-9);
     }
 
     @Test
