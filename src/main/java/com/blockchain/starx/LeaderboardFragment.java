@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -153,9 +154,9 @@ public class LeaderboardFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (bannerAd != null) bannerAd.destroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     // ================= CACHE =================
@@ -363,7 +364,8 @@ public class LeaderboardFragment extends Fragment {
                     @Override
                     public void onCancelled(
                             DatabaseError error) {
-
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), "Failed to load leaderboard: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
