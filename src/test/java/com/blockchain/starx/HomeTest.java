@@ -2,6 +2,7 @@ package com.blockchain.starx;
 
 import static com.blockchain.starx.TestApp.idle;
 import static com.blockchain.starx.TestApp.idleFor;
+import static com.blockchain.starx.TestApp.launch;
 import static com.blockchain.starx.TestApp.read;
 import static com.blockchain.starx.TestApp.signIn;
 import static com.blockchain.starx.TestApp.start;
@@ -25,7 +26,6 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,9 +123,8 @@ public class HomeTest {
         user(uid).child("boostRate").setValue(1.0);
         user(uid).child("mining/isMining").setValue(true);
         user(uid).child("mining/startTime").setValue(System.currentTimeMillis());
-        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> activity = launch();
         MainActivity main = activity.get();
-        idle();
 
         // The rewarded ad loads for a second after the screen opens.
         main.findViewById(R.id.btnBoostMining).performClick();

@@ -1,6 +1,7 @@
 package com.blockchain.starx;
 
 import static com.blockchain.starx.TestApp.idle;
+import static com.blockchain.starx.TestApp.launch;
 import static com.blockchain.starx.TestApp.signIn;
 import static com.blockchain.starx.TestApp.start;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import com.google.android.play.core.review.testing.FakeReviewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -61,9 +61,8 @@ public class PlayCoreTest {
     @Test
     public void flexibleUpdateDownloadsThenRestartInstalls() throws Exception {
         signIn("update.flexible@starx.test");
-        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> activity = launch();
         MainActivity main = activity.get();
-        idle();
         FakeAppUpdateManager updates = new FakeAppUpdateManager(main);
         replace(main, "appUpdateManager", updates);
         updates.setUpdateAvailable(2);
