@@ -272,10 +272,12 @@ public class TeamFragment extends Fragment {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     // Save ping timestamp; a send that reached no one starts no cooldown
                     long currentTime = System.currentTimeMillis();
-                    if (sentCount > 0) lastPingTimestamp = currentTime;
+                    if (sentCount > 0) {
+                        lastPingTimestamp = currentTime;
 
-                    if (currentUserUid != null && sentCount > 0) {
-                        usersRef.child(currentUserUid).child("lastPingTimestamp").setValue(currentTime);
+                        if (currentUserUid != null) {
+                            usersRef.child(currentUserUid).child("lastPingTimestamp").setValue(currentTime);
+                        }
                     }
                     // The screen may have been left meanwhile; its views get no more updates
                     if (getView() == null) return;
