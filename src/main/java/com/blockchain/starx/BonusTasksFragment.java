@@ -1,5 +1,6 @@
 package com.blockchain.starx;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class BonusTasksFragment extends Fragment {
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + packageName));
                         startActivity(marketIntent);
-                    } catch (android.content.ActivityNotFoundException e) {
+                    } catch (ActivityNotFoundException e) {
                         Intent webIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                         startActivity(webIntent);

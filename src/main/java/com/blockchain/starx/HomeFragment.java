@@ -20,8 +20,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -143,7 +145,7 @@ public class HomeFragment extends Fragment {
         btnBoostMining = view.findViewById(R.id.btnBoostMining);
         tvBoostRate = view.findViewById(R.id.tvBoostRate);
 
-        menuButton.setOnClickListener(v -> drawerLayout.openDrawer(androidx.core.view.GravityCompat.START));
+        menuButton.setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
 
         navigationView.setNavigationItemSelectedListener(item -> {
             int id = item.getItemId();
@@ -196,7 +198,7 @@ public class HomeFragment extends Fragment {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.blockchain.starx")));
             }
-            drawerLayout.closeDrawer(androidx.core.view.GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         });
 
@@ -208,8 +210,8 @@ public class HomeFragment extends Fragment {
                     .replace(R.id.fragment_container, shareFragment)
                     .addToBackStack(null)
                     .commit();
-            if (drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
-                drawerLayout.closeDrawer(androidx.core.view.GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -677,8 +679,8 @@ public class HomeFragment extends Fragment {
         if (!snapshot.exists()) return null;
         Object value = snapshot.getValue();
         if (value instanceof Long) return (Long) value;
-        if (value instanceof java.util.Map) {
-            Object seconds = ((java.util.Map<?, ?>) value).get("seconds");
+        if (value instanceof Map) {
+            Object seconds = ((Map<?, ?>) value).get("seconds");
             if (seconds instanceof Long) return ((Long) seconds) * 1000L;
             if (seconds instanceof Integer) return ((Integer) seconds).longValue() * 1000L;
         }
@@ -839,8 +841,8 @@ public class HomeFragment extends Fragment {
         if (alreadyShown) return;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!isFragmentSafe()) return;
-            androidx.appcompat.app.AlertDialog.Builder builder =
-                    new androidx.appcompat.app.AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(getContext());
             builder.setTitle("Enjoying StarX?");
             builder.setMessage("Your feedback helps us grow! Would you like to rate us on the Play Store?");
             builder.setIcon(android.R.drawable.btn_star_big_on);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,7 +84,7 @@ public class TeamTest {
 
         assertEquals("Notifications Sent!", shadowOf(dialog()).getTitle().toString());
         assertTrue(message(dialog()).startsWith("Successfully pinged 2 member(s)!"));
-        String uid = com.google.firebase.auth.FirebaseAuth.getInstance().getUid();
+        String uid = FirebaseAuth.getInstance().getUid();
         long pinged = (Long) read(user(uid).child("lastPingTimestamp"));
         assertTrue(System.currentTimeMillis() - pinged < 60_000);
         assertFalse(main.findViewById(R.id.ping_btn).isEnabled());
@@ -99,7 +101,7 @@ public class TeamTest {
         main.getSupportFragmentManager().executePendingTransactions();
         idle();
 
-        String uid = com.google.firebase.auth.FirebaseAuth.getInstance().getUid();
+        String uid = FirebaseAuth.getInstance().getUid();
         long pinged = (Long) read(user(uid).child("lastPingTimestamp"));
         assertTrue(System.currentTimeMillis() - pinged < 60_000);
     }
