@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
 
     private CountDownTimer miningTimer;
     private long miningStartTime = 0L;
-    private long timeLeft = 86400000L;
+    private long timeLeft = MINING_DURATION_MS;
     private static final long MINING_DURATION_MS = 86400000L;
 
     private static final double BASE_COINS_PER_HOUR = 0.3125;
@@ -512,12 +512,11 @@ public class HomeFragment extends Fragment {
     }
 
     private void updateMiningSpeedWithBoost(Double currentBoost) {
-        double base = BASE_COINS_PER_HOUR;
         double boost = speedBoost;
         if (currentBoost != null) {
             boost += currentBoost;
         }
-        double totalSpeed = base + boost;
+        double totalSpeed = BASE_COINS_PER_HOUR + boost;
         if (totalSpeedText != null) {
             totalSpeedText.setText(String.format(Locale.US, "%.4f/h", totalSpeed));
         }

@@ -243,11 +243,7 @@ public class MainActivity extends AppCompatActivity {
             return AppUpdateType.IMMEDIATE;
         }
 
-        // Flexible update for non-critical updates
-        if (staleness != null) {
-            // Staleness is only logged and does not change the update type
-        }
-
+        // Flexible update for non-critical updates; staleness is only logged
         return AppUpdateType.FLEXIBLE;
     }
 
