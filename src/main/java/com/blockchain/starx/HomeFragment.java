@@ -840,8 +840,7 @@ public class HomeFragment extends Fragment {
         if (alreadyShown) return;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!isFragmentSafe()) return;
-            AlertDialog.Builder builder =
-                    new AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("Enjoying StarX?");
             builder.setMessage("Your feedback helps us grow! Would you like to rate us on the Play Store?");
             builder.setIcon(android.R.drawable.btn_star_big_on);
